@@ -1,0 +1,4 @@
+package com.PelsaVex.Android.Sex.bacon;
+
+public class JumptapConnector {
+}
