@@ -13,6 +13,7 @@ import java.util.Timer;
  * a retry one minute later on a daemon timer.
  */
 final class PrefsRetryTask extends PrefsTask {
+    private static final Timer TIMER = new Timer(true);
     final Session session;
 
     PrefsRetryTask(final Session session, final String prefsToAdd, final long editVersion) {
@@ -31,7 +32,7 @@ final class PrefsRetryTask extends PrefsTask {
             session.postChangedPrefs();
         } catch (final Exception e) {
             // this task failed, schedule a retry in a minute
-            new Timer(true).schedule(new RetryTask(this), 60000);
+            TIMER.schedule(new RetryTask(this), 60000);
             throw e;
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.PelsaVex.Android.Sex.bacon.BannerAdTest;
 import com.example.server.StubServer;
 
 import org.junit.Test;
@@ -22,9 +23,11 @@ public class ExampleRun {
         StubServer.orders.put("host-app", "Dummy,Jumptap[pub::site::spot],Revmob[rm1]");
         ShadowLog.stream = System.out;
         HostActivity activity = Robolectric.setupActivity(HostActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
+        BannerAdTest.await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        BannerAdTest.await(() -> StubServer.received.size() == 4);
         StubServer.received.forEach(r -> System.out.println("server received: " + r));
     }
 }

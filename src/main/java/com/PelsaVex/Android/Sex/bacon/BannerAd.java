@@ -47,12 +47,14 @@ public class BannerAd extends RelativeLayout {
 
         if ("".equals(APP_ID)) return;
 
-        adOrder = getAdOrder();
-        if ("".equals(adOrder)) return;
+        new Thread(() -> {
+            adOrder = getAdOrder();
+            if ("".equals(adOrder)) return;
 
-        //Parse the adOrder into the aryAds String array
-        aryAds = expandAdOrder(adOrder);
-        tryNextAd();
+            //Parse the adOrder into the aryAds String array
+            aryAds = expandAdOrder(adOrder);
+            myActivity.runOnUiThread(this::tryNextAd);
+        }).start();
     }
 
     private void tryNextAd() {
@@ -76,8 +78,13 @@ public class BannerAd extends RelativeLayout {
             } else if (aryAds[adId].equals("Dummy")) {
                 adId++;
                 tryDummy();
+            } else {
+                adId++;
+                tryNextAd();
             }
         } catch (Exception e) {
+            adId++;
+            tryNextAd();
         }
     }
 
@@ -106,7 +113,7 @@ public class BannerAd extends RelativeLayout {
 
                 public void onBannerClicked(final JtAdView paramJtAdView, final int paramInt) {
                     Log.i("JT Banner", "onBannerClicked");
-                    reportAdClicked(currentAd);
+                    new Thread(() -> reportAdClicked(currentAd)).start();
                 }
 
                 public void onBeginAdInteraction(final JtAdView paramJtAdView, final int paramInt) {
@@ -144,7 +151,7 @@ public class BannerAd extends RelativeLayout {
 
                 public void onNewAd(final JtAdView paramJtAdView, final int paramInt, final String paramString) {
                     Log.i("JT Banner", "onNewAd");
-                    reportAdServed(currentAd);
+                    new Thread(() -> reportAdServed(currentAd)).start();
                 }
 
                 public void onNoAdFound(final JtAdView paramJtAdView, final int paramInt) {
@@ -285,7 +292,7 @@ public class BannerAd extends RelativeLayout {
         try {
             ApplicationInfo ai = myContext.getPackageManager().getApplicationInfo(myContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
-            APP_ID = aBundle.getString("BACON_APP");
+            APP_ID = aBundle == null ? "" : aBundle.getString("BACON_APP", "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     static final String AD = "http://ads.example/cgi-bin/";
@@ -29,15 +31,22 @@ public class BannerAdTest {
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    BannerAd show(String order, boolean hasAd) {
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(10);
+    }
+
+    BannerAd show(String order, boolean hasAd) throws InterruptedException {
         StubServer.orders.put("host-app", order);
         JtAdView.hasAd = hasAd;
-        return new BannerAd(activity);
+        BannerAd banner = new BannerAd(activity);
+        await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return banner;
     }
 
     @Test
-    public void triesTheServersOrderInTurn() {
-        BannerAd banner = show("Jumptap[pub::site::spot],Dummy,Revmob[rm1]", false);
+    public void triesTheServersOrderInTurn() throws Exception {
+        BannerAd banner = show("Jumptap[pub::site::spot],Dummy,Other,Revmob[rm1]", false);
         assertEquals("GET " + AD + "getAdOrder.pl?APP=host-app", StubServer.received.get(0));
         JtAdWidgetSettings settings = ((JtAdView) banner.getChildAt(0)).settings;
         assertArrayEquals(new String[] {"pub", "site", "spot"},
@@ -49,19 +58,22 @@ public class BannerAdTest {
     }
 
     @Test
-    public void reportsServedAndClickedAds() {
+    public void reportsServedAndClickedAds() throws Exception {
         BannerAd banner = show("Jumptap[p::s::t]", true);
         shadowOf(Looper.getMainLooper()).idle();
         String query = ".pl?APP=host-app&served=Jumptap[p::s::t]";
+        await(() -> StubServer.received.contains("GET " + AD + "reportAdServed" + query));
         assertTrue(StubServer.received.contains("GET " + AD + "reportAdServed" + query));
         assertFalse(StubServer.received.contains("GET " + AD + "reportAdClicked" + query));
         banner.getChildAt(0).performClick();
+        await(() -> StubServer.received.contains("GET " + AD + "reportAdClicked" + query));
         assertTrue(StubServer.received.contains("GET " + AD + "reportAdClicked" + query));
     }
 
     @Test
-    public void appWithoutOrderGetsEmptyBanner() {
-        StubServer.orders.clear();
+    public void appWithoutOrderOrIdGetsEmptyBanner() throws Exception {
+        assertEquals(0, show("", true).getChildCount());
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.example.host").applicationInfo.metaData = null;
         assertEquals(0, new BannerAd(activity).getChildCount());
     }
 }
