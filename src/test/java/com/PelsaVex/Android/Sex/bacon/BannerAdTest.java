@@ -31,8 +31,9 @@ public class BannerAdTest {
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(10);
+        return done.getAsBoolean();
     }
 
     BannerAd show(String order, boolean hasAd) throws InterruptedException {
@@ -62,12 +63,10 @@ public class BannerAdTest {
         BannerAd banner = show("Jumptap[p::s::t]", true);
         shadowOf(Looper.getMainLooper()).idle();
         String query = ".pl?APP=host-app&served=Jumptap[p::s::t]";
-        await(() -> StubServer.received.contains("GET " + AD + "reportAdServed" + query));
-        assertTrue(StubServer.received.contains("GET " + AD + "reportAdServed" + query));
+        assertTrue(await(() -> StubServer.received.contains("GET " + AD + "reportAdServed" + query)));
         assertFalse(StubServer.received.contains("GET " + AD + "reportAdClicked" + query));
         banner.getChildAt(0).performClick();
-        await(() -> StubServer.received.contains("GET " + AD + "reportAdClicked" + query));
-        assertTrue(StubServer.received.contains("GET " + AD + "reportAdClicked" + query));
+        assertTrue(await(() -> StubServer.received.contains("GET " + AD + "reportAdClicked" + query)));
     }
 
     @Test
