@@ -107,59 +107,59 @@ public class BannerAd extends RelativeLayout {
 
             adView.setAdViewListener(new JtAdViewListener() {
 
-                public void onAdError(final JtAdView paramJtAdView, final int paramInt1, final int paramInt2) {
+                public void onAdError(final JtAdView view, final int paramInt1, final int paramInt2) {
                     Log.i("JT Banner", "onAdError");
                 }
 
-                public void onBannerClicked(final JtAdView paramJtAdView, final int paramInt) {
+                public void onBannerClicked(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onBannerClicked");
                     new Thread(() -> reportAdClicked(currentAd)).start();
                 }
 
-                public void onBeginAdInteraction(final JtAdView paramJtAdView, final int paramInt) {
+                public void onBeginAdInteraction(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onBeginAdInteraction");
                 }
 
-                public void onContract(final JtAdView paramJtAdView, final int paramInt) {
+                public void onContract(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onContract");
                 }
 
-                public void onEndAdInteraction(final JtAdView paramJtAdView, final int paramInt) {
+                public void onEndAdInteraction(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onEndAdInteraction");
                 }
 
-                public void onExpand(final JtAdView paramJtAdView, final int paramInt) {
+                public void onExpand(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onExpand");
                 }
 
-                public void onFocusChange(final JtAdView paramJtAdView, final int paramInt,
-                        final boolean paramBoolean) {
+                public void onFocusChange(final JtAdView view, final int paramInt,
+                        final boolean hasFocus) {
                     Log.i("JT Banner", "onFocusChange");
                 }
 
-                public void onHide(final JtAdView paramJtAdView, final int paramInt) {
+                public void onHide(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onHide");
                 }
 
-                public void onInterstitialDismissed(final JtAdView paramJtAdView, final int paramInt) {
+                public void onInterstitialDismissed(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onInterstitialDismissed");
                 }
 
-                public void onLaunchActivity(final JtAdView paramJtAdView, final int paramInt) {
+                public void onLaunchActivity(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onLaunchActivity");
                 }
 
-                public void onNewAd(final JtAdView paramJtAdView, final int paramInt, final String paramString) {
+                public void onNewAd(final JtAdView view, final int paramInt, final String paramString) {
                     Log.i("JT Banner", "onNewAd");
                     new Thread(() -> reportAdServed(currentAd)).start();
                 }
 
-                public void onNoAdFound(final JtAdView paramJtAdView, final int paramInt) {
+                public void onNoAdFound(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onNoAdFound");
                     tryNextAd();
                 }
 
-                public void onReturnFromActivity(final JtAdView paramJtAdView, final int paramInt) {
+                public void onReturnFromActivity(final JtAdView view, final int paramInt) {
                     Log.i("JT Banner", "onReturnFromActivity");
                 }
             });
