@@ -31,7 +31,7 @@ public class BannerAd extends RelativeLayout {
     private Activity myActivity;
     private Context myContext;
 
-    private String APP_ID;
+    private String appId;
     private String currentAd;
     private String adOrder = "";
 
@@ -43,9 +43,9 @@ public class BannerAd extends RelativeLayout {
 
         adId = 0;
 
-        APP_ID = getAppId();
+        appId = getAppId();
 
-        if ("".equals(APP_ID)) return;
+        if ("".equals(appId)) return;
 
         new Thread(() -> {
             adOrder = getAdOrder();
@@ -223,7 +223,7 @@ public class BannerAd extends RelativeLayout {
         String data = "";
 
         try {
-            URL url = new URL("http://ads.example/cgi-bin/getAdOrder.pl?APP=" + APP_ID);
+            URL url = new URL("http://ads.example/cgi-bin/getAdOrder.pl?APP=" + appId);
             HttpURLConnection con = (HttpURLConnection) url
                     .openConnection();
 
@@ -238,7 +238,7 @@ public class BannerAd extends RelativeLayout {
 
     private void reportAdServed(String ad) {
         try {
-            URL url = new URL("http://ads.example/cgi-bin/reportAdServed.pl?APP=" + APP_ID + "&served=" + ad);
+            URL url = new URL("http://ads.example/cgi-bin/reportAdServed.pl?APP=" + appId + "&served=" + ad);
 
             HttpURLConnection con = (HttpURLConnection) url
                     .openConnection();
@@ -252,7 +252,7 @@ public class BannerAd extends RelativeLayout {
 
     private void reportAdClicked(String ad) {
         try {
-            URL url = new URL("http://ads.example/cgi-bin/reportAdClicked.pl?APP=" + APP_ID + "&served=" + ad);
+            URL url = new URL("http://ads.example/cgi-bin/reportAdClicked.pl?APP=" + appId + "&served=" + ad);
 
             HttpURLConnection con = (HttpURLConnection) url
                     .openConnection();
@@ -292,13 +292,13 @@ public class BannerAd extends RelativeLayout {
         try {
             ApplicationInfo ai = myContext.getPackageManager().getApplicationInfo(myContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
-            APP_ID = aBundle == null ? "" : aBundle.getString("BACON_APP", "");
+            appId = aBundle == null ? "" : aBundle.getString("BACON_APP", "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
 
         //Print to log and return App ID
-        Log.i("BACON", APP_ID);
-        return APP_ID;
+        Log.i("BACON", appId);
+        return appId;
     }
 }
