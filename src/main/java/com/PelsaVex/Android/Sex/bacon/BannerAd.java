@@ -93,9 +93,7 @@ public class BannerAd extends RelativeLayout {
         final JtAdWidgetSettings jtAdWidgetSettings = JtAdWidgetSettingsFactory.createWidgetSettings();
 
         currentAd = aryAds[adId];
-        final String[] jtIds;
-
-        jtIds = getJumptapIds(currentAd);
+        final String[] jtIds = getJumptapIds(currentAd);
 
         jtAdWidgetSettings.setPublisherId(jtIds[0]);
         jtAdWidgetSettings.setSiteId(jtIds[1]);
@@ -203,19 +201,13 @@ public class BannerAd extends RelativeLayout {
     }
 
     private String getRevmobId(String rmString) {
-        String rmId = rmString.substring(7, rmString.length()-1);
-
-        return rmId;
+        return rmString.substring(7, rmString.length()-1);
     }
 
     private String[] expandAdOrder(String adOrder)
     {
-        String[] aryAdOrder;
-
         //Split the string on , to list the ad order
-        aryAdOrder = adOrder.split(",");
-
-        return aryAdOrder;
+        return adOrder.split(",");
     }
 
     private String getAdOrder() {
